@@ -62,6 +62,7 @@ import androidx.core.content.FileProvider;
 
 import app.royal24.panel.R;
 
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -379,44 +380,44 @@ return 1;
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, notificationChannelId);
 
 
         if (FlagNotification == 1) {
 
             // NOTIFICATION # 1 - When no best location is found
-            mBuilder.z(getString(R.string.app_name));
-            mBuilder.l(getString(R.string.loc_fail));
-            mBuilder.k(getString(R.string.loc_fail_text));
+            mBuilder.setTicker(getString(R.string.app_name));
+            mBuilder.setContentTitle(getString(R.string.loc_fail));
+            mBuilder.setContentText(getString(R.string.loc_fail_text));
 
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.h(getString(R.string.loc_fail_more));
+            bigText.bigText(getString(R.string.loc_fail_more));
             mBuilder.setStyle(bigText);
             mBuilder.setVibrate(new long[]{350, 350, 350, 350, 350});
-            mBuilder.w(R.mipmap.applogo);
+            mBuilder.setSmallIcon(R.mipmap.applogo);
 
         } else if (FlagNotification == 2) {
 
             // NOTIFICATION # 2 - When user disables the "using location services" option from settings
-            mBuilder.z(getString(R.string.app_name));
-            mBuilder.l(getString(R.string.loc_perm));
-            mBuilder.k(getString(R.string.loc_perm_text));
+            mBuilder.setTicker(getString(R.string.app_name));
+            mBuilder.setContentTitle(getString(R.string.loc_perm));
+            mBuilder.setContentText(getString(R.string.loc_perm_text));
 
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-            bigText.h(getString(R.string.loc_perm_more));
+            bigText.bigText(getString(R.string.loc_perm_more));
             mBuilder.setStyle(bigText);
             mBuilder.setVibrate(new long[]{350, 700, 350, 700, 350});
             mBuilder.setSound(defaultSoundUri);
-            mBuilder.w(R.mipmap.applogo);
+            mBuilder.setSmallIcon(R.mipmap.applogo);
         }
 
 
-        mBuilder.t(false);
-        mBuilder.f(true);
-        mBuilder.j(pendingIntent);
-        mBuilder.C(when);
-        mBuilder.j(pendingIntent);
-        notification = mBuilder.b();
+        mBuilder.setOngoing(false);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setWhen(when);
+        mBuilder.setContentIntent(pendingIntent);
+        notification = mBuilder.build();
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
@@ -684,8 +685,8 @@ return 1;
         //Setting default channel for push notifications for android 8.0>
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(notificationChannelId, String.valueOf(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
-            mChannel.setDescription(String.valueOf(R.string.notification_channel_desc));
+            NotificationChannel mChannel = new NotificationChannel(notificationChannelId, getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setDescription(getString(R.string.notification_channel_desc));
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
             mChannel.setShowBadge(true);
@@ -1385,7 +1386,7 @@ return 1;
     //---------FCM TOKEN-------
     //Method to fetch FCM Token
     public String fetchFcmToken(){
-        FirebaseMessaging.getInstance().F("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         MainActivity activity = this;
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> activity.storeFcmToken(token));
         return fcmToken;
@@ -1394,5 +1395,22 @@ return 1;
     //---------FCM TOKEN-------
 
     public void showRatingPrompt() {
+        if (!isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getString(R.string.rate_title));
+            builder.setMessage(getString(R.string.rate_text));
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    handleUrlLoading(webView, "rate:");
+                }
+            })
+                    .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            dialog.cancel();
+                        }
+                    });
+            builder.show();
+        }
     }
 }
