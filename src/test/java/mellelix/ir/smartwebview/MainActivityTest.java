@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,7 +33,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -208,6 +212,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void missingMenuFileGivesEmptyMenu() {
+        Context noMenu = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertTrue(MenuLoader.loadEntries(noMenu).isEmpty());
+    }
+
+    @Test
     public void floatingMenuButtonsDoTheirActions() {
         MainActivity activity = launch();
         ViewGroup menu = activity.findViewById(R.id.multiple_actions);
@@ -225,6 +240,13 @@ public class MainActivityTest {
         web(activity).loadUrl("https://example.com/other");
         menu.getChildAt(0).performClick();
         assertEquals(HOME, shadowWeb(activity).getLastLoadedUrl());
+        web(activity).scrollTo(0, 400);
+        idle(1);
+        assertTrue(menu.getHeight() > 0);
+        assertEquals(menu.getHeight(), menu.getTranslationY(), 0.1);
+        web(activity).scrollTo(0, 0);
+        idle(1);
+        assertEquals(0, menu.getTranslationY(), 0.1);
         menu.getChildAt(5).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -243,5 +265,180 @@ public class MainActivityTest {
         assertEquals(HOME, shadowWeb(activity).getLastLoadedUrl());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.nav_exit));
         assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void fileInputOpensChooserAndHandsBackThePick() {
+        MainActivity activity = launch();
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        WebChromeClient chrome = shadowWeb(activity).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(web(activity), picked::set, null));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Intent chooser = next(activity);
+        Intent files = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", files.getType());
+        assertTrue(files.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        Uri file = Uri.parse("content://media/external/file/7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked.get()[0]);
+    }
+
+    @Test
+    public void downloadAsksPermissionThenEnqueues() {
+        MainActivity activity = launch();
+        String url = "https://example.com/files/report.pdf";
+        shadowWeb(activity).getDownloadListener().onDownloadStart(url, "UA", null, "application/pdf", 10);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = launch();
+        shadowWeb(activity).getDownloadListener().onDownloadStart(url, "UA", null, "application/pdf", 10);
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("report.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
+        assertEquals(app.getString(R.string.dl_downloading2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void knownPositionGoesIntoCookiesAndOfflineLink() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        Location older = new Location(LocationManager.GPS_PROVIDER);
+        older.setTime(1000);
+        Location newer = new Location(LocationManager.NETWORK_PROVIDER);
+        newer.setLatitude(35.5);
+        newer.setLongitude(51.25);
+        newer.setTime(2000);
+        for (Location location : new Location[]{older, newer}) {
+            shadowOf(locations).setProviderEnabled(location.getProvider(), true);
+            shadowOf(locations).setLastKnownLocation(location.getProvider(), location);
+        }
+        MainActivity activity = launch();
+        String cookies = CookieManager.getInstance().getCookie(HOME);
+        assertTrue(cookies, cookies.contains("lat=35.5") && cookies.contains("long=51.25"));
+        click(activity, "offloc:");
+        assertEquals(HOME + "?loc=35.5,51.25", shadowWeb(activity).getLastLoadedUrl());
+        AtomicReference<Boolean> allowed = new AtomicReference<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed.set(allow);
+        shadowWeb(activity).getWebChromeClient().onGeolocationPermissionsShowPrompt(HOME, callback);
+        assertTrue(allowed.get());
+    }
+
+    @Test
+    public void noLocationProviderPostsLocFailNotification() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        launch();
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("1", posted.getChannelId());
+        assertEquals(app.getString(R.string.loc_fail), posted.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void pushTokenGoesIntoCookieAndFcmLink() {
+        MainActivity activity = launch();
+        String token = activity.fcmToken;
+        assertTrue(token.length() > 20);
+        assertTrue(CookieManager.getInstance().getCookie(HOME).contains("FCM_TOKEN=" + token));
+        click(activity, "fcm:");
+        assertEquals(HOME + "?fcm=" + token, shadowWeb(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void ratingPromptAfterAMinuteOpensStore() {
+        MainActivity activity = launch();
+        idle(59);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle(1);
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.rate_text), shadowOf(rate).getMessage().toString());
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("market://details?id=app.royal24.panel", next(activity).getDataString());
+    }
+
+    @Test
+    public void pageErrorsShowErrorPageTenTimesAtMost() {
+        MainActivity activity = launch();
+        WebViewClient client = shadowWeb(activity).getWebViewClient();
+        client.onReceivedError(web(activity), -2, "offline", HOME);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.went_wrong)));
+        assertEquals("file:///android_asset/errorfa.html", shadowWeb(activity).getLastLoadedUrl());
+        for (int i = 0; i < 9; i++) {
+            web(activity).loadUrl(HOME);
+            client.onReceivedError(web(activity), -2, "offline", HOME);
+        }
+        assertEquals(HOME, shadowWeb(activity).getLastLoadedUrl());
+        SslErrorHandler ssl = new SslErrorHandler() {};
+        client.onReceivedSslError(web(activity), ssl, null);
+        assertTrue(shadowOf(ssl).wasCancelCalled());
+    }
+
+    @Test
+    public void progressFollowsThePage() {
+        MainActivity activity = launch();
+        ProgressBar bar = activity.findViewById(R.id.msw_progress);
+        shadowWeb(activity).getWebChromeClient().onProgressChanged(web(activity), 40);
+        assertEquals(40, bar.getProgress());
+        shadowWeb(activity).getWebChromeClient().onProgressChanged(web(activity), 100);
+        assertEquals(0, bar.getProgress());
+        click(activity, "https://example.com/next");
+        View circle = activity.findViewById(R.id.circle_msw_progress);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        shadowWeb(activity).getWebViewClient().onPageFinished(web(activity), "https://example.com/next");
+        assertEquals(View.GONE, circle.getVisibility());
+    }
+
+    @Test
+    public void fullScreenVideoAndNewWindow() {
+        MainActivity activity = launch();
+        WebChromeClient chrome = shadowWeb(activity).getWebChromeClient();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View video = new View(activity);
+        AtomicReference<Boolean> hidden = new AtomicReference<>(false);
+        chrome.onShowCustomView(video, () -> hidden.set(true));
+        assertEquals(decor, video.getParent());
+        assertNotNull(chrome.getDefaultVideoPoster());
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(hidden.get());
+        shadowWeb(activity).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.org/w"));
+        chrome.onCreateWindow(web(activity), false, true, null);
+        assertEquals("https://other.org/w", next(activity).getDataString());
+    }
+
+    @Test
+    public void webViewStateSurvivesRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(web(controller.get())).pushEntryToHistory("https://example.com/deep");
+        controller.recreate();
+        assertEquals("https://example.com/deep", web(controller.get()).getUrl());
+        ActivityManager.TaskDescription task = ReflectionHelpers.getField(controller.get(), "mTaskDescription");
+        assertEquals(app.getString(R.string.app_name), task.getLabel());
+        assertEquals(app.getColor(R.color.colorPrimary), task.getPrimaryColor());
+    }
+
+    @Test
+    public void adsPageScrollComesBack() {
+        MainActivity activity = launch();
+        shadowWeb(activity).pushEntryToHistory("https://example.com/ads/");
+        web(activity).scrollTo(0, 250);
+        assertFalse(click(activity, "https://example.com/ads/item"));
+        web(activity).scrollTo(0, 0);
+        shadowWeb(activity).getWebChromeClient().onProgressChanged(web(activity), 100);
+        idle(1);
+        assertEquals(250, web(activity).getScrollY());
+    }
+
+    @Test
+    public void webViewSettingsFollowTheStrings() {
+        WebSettings settings = web(launch()).getSettings();
+        assertTrue(settings.getJavaScriptEnabled());
+        assertFalse(settings.supportZoom());
+        assertTrue(settings.getDomStorageEnabled());
+        assertTrue(settings.getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.supportMultipleWindows());
+        assertFalse(settings.getUserAgentString().contains("Firefox"));
     }
 }
