@@ -1105,6 +1105,7 @@ return 1;
                         findViewById(R.id.msw_welcome).setVisibility(View.GONE);
                         findViewById(R.id.msw_view).setVisibility(View.VISIBLE);
                         setStatusBarStyle("main");
+                        if (toolbarEnabled && getActionBar() != null) getActionBar().show();
                     }
                 }, 3000);
 
@@ -1125,6 +1126,7 @@ return 1;
                         findViewById(R.id.msw_welcome).setVisibility(View.GONE);
                         findViewById(R.id.msw_view).setVisibility(View.VISIBLE);
                         setStatusBarStyle("main");
+                        if (toolbarEnabled && getActionBar() != null) getActionBar().show();
                     }
                 }, 3000);
 
@@ -1153,6 +1155,7 @@ return 1;
                                 findViewById(R.id.msw_welcome).setVisibility(View.GONE);
                                 findViewById(R.id.msw_view).setVisibility(View.VISIBLE);
                                 setStatusBarStyle("main");
+                                if (toolbarEnabled && getActionBar() != null) getActionBar().show();
                             }
                         }, mp.getDuration());
                     }

@@ -115,7 +115,9 @@ public class MainActivityTest {
         assertEquals(HOME, shadowWeb(activity).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msw_welcome).getVisibility());
         assertEquals(activity.getColor(R.color.splash_status_bar), activity.getWindow().getStatusBarColor());
+        assertFalse(activity.getActionBar().isShowing());
         idle(3);
+        assertTrue(activity.getActionBar().isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.msw_welcome).getVisibility());
         assertEquals(View.VISIBLE, web(activity).getVisibility());
         assertEquals(activity.getColor(R.color.colorPrimaryDark), activity.getWindow().getStatusBarColor());
