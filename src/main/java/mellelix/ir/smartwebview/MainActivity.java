@@ -427,7 +427,7 @@ return 1;
         if(showProgressCircle)
             findViewById(R.id.circle_msw_progress).setVisibility(View.VISIBLE);
         boolean ACon = ConnectivityChecker.isConnected(this);
-        if(!externalUrlEnabled && (url.contains("telegram.me") || url.contains("instagram.com") || url.contains("whatsapp.com")) ) externalUrlEnabled=true;
+        boolean openOutside = externalUrlEnabled || url.contains("telegram.me") || url.contains("instagram.com") || url.contains("whatsapp.com");
         if (!ACon) {
             // we do this check to see if user used offline module or not
             if (!offlineEnabled) {
@@ -476,7 +476,7 @@ return 1;
             String url2App = homeUrl + "?fcm=" + fetchFcmToken();
             loadPage(url2App, false);
             Log.d("OFFLINE_FCM_TOKEN", url2App);
-        } else if(externalUrlEnabled && !isSameHost(url,homeHost)) {
+        } else if(openOutside && !isSameHost(url,homeHost)) {
             // if externalUrlEnabled enabled all external urls will be loaded in the default browser
             // if the url is the same domain then it will load inside the app
             loadPage(url,true);
@@ -852,8 +852,8 @@ return 1;
         webSettings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setDomStorageEnabled(true); // enabling DOM storage
 
@@ -868,9 +868,15 @@ return 1;
                                 2);
 
                         if (!storageRationaleShown) {
+                            final DownloadListener managerListener = this;
                             webView.setDownloadListener(new DownloadListener() {
                                 @Override
                                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                                    if (hasPermission(2)) {
+                                        webView.setDownloadListener(managerListener);
+                                        managerListener.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
+                                        return;
+                                    }
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     startActivity(intent);
@@ -903,7 +909,7 @@ return 1;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -969,6 +975,7 @@ return 1;
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
+                if (data == null) return false;
                 Context context = view.getContext();
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 context.startActivity(browserIntent);

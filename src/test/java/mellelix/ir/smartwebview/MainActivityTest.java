@@ -407,6 +407,8 @@ public class MainActivityTest {
         shadowWeb(activity).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.org/w"));
         chrome.onCreateWindow(web(activity), false, true, null);
         assertEquals("https://other.org/w", next(activity).getDataString());
+        shadowWeb(activity).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(chrome.onCreateWindow(web(activity), false, false, null));
     }
 
     @Test
@@ -439,7 +441,9 @@ public class MainActivityTest {
         assertFalse(settings.supportZoom());
         assertTrue(settings.getDomStorageEnabled());
         assertTrue(settings.getAllowFileAccess());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         assertFalse(settings.supportMultipleWindows());
         assertFalse(settings.getUserAgentString().contains("Firefox"));
     }
