@@ -774,7 +774,7 @@ return 1;
         else {
             findViewById(R.id.msw_progress).setVisibility(View.GONE);
         }
-        final TextView loadingText = (TextView) findViewById(R.id.msw_loading_text);
+        final TextView loadingText = findViewById(R.id.msw_loading_text);
         Handler handler = new Handler();
         if (ratingsEnabled) {
             handler.postDelayed(new Runnable() {
@@ -797,7 +797,7 @@ return 1;
 
         fcmCookieEnabled = !offlineEnabled && !homeUrl.startsWith("file:///");
 
-        webView = (WebView) findViewById(R.id.msw_view);
+        webView = findViewById(R.id.msw_view);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
@@ -1090,7 +1090,7 @@ return 1;
 
         });
 
-        final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.msw_welcome);
+        final RelativeLayout mainLayout = findViewById(R.id.msw_welcome);
         if (getString(R.string.splash_page).equalsIgnoreCase("main")) {
             if (getString(R.string.splash_type).equals("1")) {
                 mainReady = false;
@@ -1099,7 +1099,7 @@ return 1;
                 View splashTheme1 = getLayoutInflater().inflate(R.layout.activity_splash, mainLayout, false);
                 mainLayout.addView(splashTheme1);
 
-                TextView splashLoadingText = (TextView) findViewById(R.id.msw_loading_text);
+                TextView splashLoadingText = findViewById(R.id.msw_loading_text);
                 splashLoadingText.setVisibility(View.GONE);
                 if (getActionBar() != null) {
                     getActionBar().hide();
@@ -1397,8 +1397,7 @@ return 1;
     //Method to fetch FCM Token
     public String fetchFcmToken(){
         FirebaseMessaging.getInstance().subscribeToTopic("news");
-        MainActivity activity = this;
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> activity.storeFcmToken(token));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> storeFcmToken(token));
         return fcmToken;
 
     }
