@@ -557,7 +557,7 @@ return 1;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] result = null;
             if (resultCode == RESULT_OK && requestCode == 1) {
                 if (uploadCallbacks == null) {
@@ -707,7 +707,7 @@ return 1;
         List<MenuEntry> menuItems = MenuLoader.loadEntries(MainActivity.this);
         for(MenuEntry entry: menuItems){
             MenuButton actionButton = new MenuButton(MainActivity.this);
-            actionButton.setSize(1);
+            actionButton.setSize(MenuButton.SIZE_MINI);
             actionButton.setTitle(entry.getTitle());
             actionButton.setColorNormalResId(R.color.white);
             actionButton.setColorPressedResId(R.color.white_pressed);
@@ -985,7 +985,7 @@ return 1;
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if ((Build.VERSION.SDK_INT < 23) || (!hasPermission(1))) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (!hasPermission(1))) {
                         ActivityCompat.requestPermissions(MainActivity.this,
                                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                                 1);
@@ -1002,7 +1002,7 @@ return 1;
                 if (customView == null) {
                     return null;
                 }
-                return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+                return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
             }
 
             public void onHideCustomView() {
@@ -1023,8 +1023,9 @@ return 1;
                 this.systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                 this.originalOrientation = getRequestedOrientation();
                 this.customViewCallback = paramCustomViewCallback;
-                ((FrameLayout) getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-                getWindow().getDecorView().setSystemUiVisibility(3846);
+                ((FrameLayout) getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
             }
 
             // For Android 5.0+
