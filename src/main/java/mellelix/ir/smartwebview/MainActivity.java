@@ -426,9 +426,9 @@ return 1;
             fabMenu.collapse();
         if(showProgressCircle)
             findViewById(R.id.circle_msw_progress).setVisibility(View.VISIBLE);
-        boolean ACon = ConnectivityChecker.isConnected(this);
+        boolean connected = ConnectivityChecker.isConnected(this);
         boolean openOutside = externalUrlEnabled || url.contains("telegram.me") || url.contains("instagram.com") || url.contains("whatsapp.com");
-        if (!ACon) {
+        if (!connected) {
             // we do this check to see if user used offline module or not
             if (!offlineEnabled) {
                 Toast.makeText(getApplicationContext(), getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -1014,15 +1014,15 @@ return 1;
                 this.customViewCallback = null;
             }
 
-            public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+            public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (this.customView != null) {
                     onHideCustomView();
                     return;
                 }
-                this.customView = paramView;
+                this.customView = view;
                 this.systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                 this.originalOrientation = getRequestedOrientation();
-                this.customViewCallback = paramCustomViewCallback;
+                this.customViewCallback = callback;
                 ((FrameLayout) getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
